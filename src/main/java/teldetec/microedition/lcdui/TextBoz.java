@@ -227,7 +227,8 @@ public class TextBoz extends Form implements ItemCommandListener {
 
 	/**
 	 * Every tool command appends its markup at the end of the main field, never at the caret, so
-	 * the caret position does not affect where text lands.
+	 * the caret position does not affect where text lands. Markup that would pass the field's
+	 * maximum size is left out.
 	 */
 	public void commandAction(javax.microedition.lcdui.Command cmd,
 			javax.microedition.lcdui.Item item) {
@@ -243,7 +244,8 @@ public class TextBoz extends Form implements ItemCommandListener {
 		// cdel1 are never assigned, so only curl and cdel match here.
 		if (cmd == curl | cmd == curl1) {
 			strp = "(url=" + tpj.getString() + ")" + "点击链接" + "(/url)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 
 		// Clears only the helper field. The main text is left untouched.
@@ -252,38 +254,45 @@ public class TextBoz extends Form implements ItemCommandListener {
 		// Appends a fixed "//" marker rather than a newline character.
 		if (cmd == ce) {
 			strp = "//";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 		// Each formatting tool wraps the current helper text in its open and close tags. An empty
 		// helper field still inserts the bare tag pair.
 		if (cmd == cb) {
 			strp = "(b)" + tpj.getString() + "(/b)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 
 		if (cmd == ci) {
 			strp = "(i)" + tpj.getString() + "(/i)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 
 		if (cmd == cu) {
 			strp = "(u)" + tpj.getString() + "(/u)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 
 		if (cmd == cbig) {
 			strp = "(big)" + tpj.getString() + "(/big)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 
 		if (cmd == csmall) {
 			strp = "(small)" + tpj.getString() + "(/small)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 
 		}
 		if (cmd == cimg) {
 			strp = "(img)" + tpj.getString() + "(/img)";
-			tbx.insert(strp, tbx.getString().length());
+			if (tbx.size() + strp.length() <= tbx.getMaxSize())
+				tbx.insert(strp, tbx.getString().length());
 		}
 	}
 
@@ -333,8 +342,8 @@ public class TextBoz extends Form implements ItemCommandListener {
 
 	/**
 	 * Stores the popup's selected index as decimal text in record 1 of the "font" store, so getf
-	 * can read it back on the next start. Any record-store failure is swallowed and the choice is
-	 * simply not kept.
+	 * can read it back on the next start. Any record-store failure is swallowed, the store is
+	 * closed and the choice is simply not kept.
 	 */
 	private void savef() {
 		byte[] fontbyte;
@@ -351,6 +360,11 @@ public class TextBoz extends Form implements ItemCommandListener {
 			rs.setRecord(1, fontbyte, 0, fontbyte.length);
 			rs.closeRecordStore();
 		} catch (Exception e) {
+			if (rs != null)
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e1) {
+				}
 		}
 
 	}
@@ -368,10 +382,15 @@ public class TextBoz extends Form implements ItemCommandListener {
 			rs.closeRecordStore();
 		} catch (Exception e) {
 			change = gb;
+			if (rs != null)
+				try {
+					rs.closeRecordStore();
+				} catch (Exception e1) {
+				}
 		}
 
-		// Only the local reference is cleared. If the read failed after opening, the store is left
-		// open.
+		// Only the local reference is cleared. If the read failed after opening, the store was
+		// closed above.
 		rs = null;
 		return change;
 	}

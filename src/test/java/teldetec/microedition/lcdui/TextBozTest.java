@@ -74,6 +74,10 @@ public class TextBozTest {
 		assertEquals("a(small)x(/small)", pressWith("x", 9));
 		assertEquals("a(img)x(/img)", pressWith("x", 10));
 		assertEquals("a(b)(/b)", pressWith("", 3));
+		TextBoz full = new TextBoz("t", "a", 5, TextField.ANY);
+		helper(full).setString("x");
+		press(full, 3);
+		assertEquals("a", main(full).getString());
 	}
 
 	@Test
@@ -113,6 +117,14 @@ public class TextBozTest {
 		rs.setRecord(1, "x".getBytes(), 0, 1);
 		rs.closeRecordStore();
 		assertEquals("def", new TextBoz("t", "def", 100, TextField.ANY).getString());
+		deleteFontStore();
+		rs = RecordStore.openRecordStore("font", true);
+		rs.addRecord(null, 0, 0);
+		rs.addRecord(null, 0, 0);
+		rs.deleteRecord(1);
+		rs.closeRecordStore();
+		assertEquals("ghi", new TextBoz("t", "ghi", 100, TextField.ANY).getString());
+		RecordStore.deleteRecordStore("font");
 	}
 
 	private static void deleteFontStore() {
