@@ -89,7 +89,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 		// Must run before the popup is built, because the restored value is used below to
 		// preselect its entry.
 		change = getf();
-		this.br = 0;
+		this.br = normal;
 		group = new javax.microedition.lcdui.ChoiceGroup("",
 				javax.microedition.lcdui.Choice.POPUP, this.list, null);
 		group2 = new javax.microedition.lcdui.ChoiceGroup("",
