@@ -175,8 +175,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 				javax.microedition.lcdui.Item.HYPERLINK);
 		// The helper field is created empty, so this appends an empty string and leaves the main
 		// text unchanged.
-		String strp = tpj.getString();
-		tbx.insert(strp, tbx.getString().length());
+		tbx.insert(tpj.getString(), tbx.getString().length());
 
 	}
 
@@ -205,11 +204,9 @@ public class TextBoz extends Form implements ItemCommandListener {
 	 * resource is only logged, and the text is still shown.
 	 */
 	private void about(String info) {
-		javax.microedition.lcdui.Image img;
 		this.deleteAll();
 		try {
-			img = Image.createImage("/logo.png");
-			append(img);
+			append(Image.createImage("/logo.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
