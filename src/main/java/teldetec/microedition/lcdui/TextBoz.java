@@ -241,8 +241,7 @@ public class TextBoz extends Form implements ItemCommandListener {
 		// cdel1 are never assigned, so only curl and cdel match here.
 		if (cmd == curl | cmd == curl1) {
 			strp = "(url=" + tpj.getString() + ")" + "点击链接" + "(/url)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
 
 		// Clears only the helper field. The main text is left untouched.
@@ -251,46 +250,45 @@ public class TextBoz extends Form implements ItemCommandListener {
 		// Appends a fixed "//" marker rather than a newline character.
 		if (cmd == ce) {
 			strp = "//";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
 		// Each formatting tool wraps the current helper text in its open and close tags. An empty
 		// helper field still inserts the bare tag pair.
 		if (cmd == cb) {
 			strp = "(b)" + tpj.getString() + "(/b)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
 
 		if (cmd == ci) {
 			strp = "(i)" + tpj.getString() + "(/i)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
 
 		if (cmd == cu) {
 			strp = "(u)" + tpj.getString() + "(/u)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
 
 		if (cmd == cbig) {
 			strp = "(big)" + tpj.getString() + "(/big)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
 
 		if (cmd == csmall) {
 			strp = "(small)" + tpj.getString() + "(/small)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 
 		}
 		if (cmd == cimg) {
 			strp = "(img)" + tpj.getString() + "(/img)";
-			if (tbx.size() + strp.length() <= tbx.getMaxSize())
-				tbx.insert(strp, tbx.getString().length());
+			appendToMain(strp);
 		}
+	}
+
+	/** Appends markup at the end of the main field, unless it would pass the maximum size. */
+	private void appendToMain(String strp) {
+		if (tbx.size() + strp.length() <= tbx.getMaxSize())
+			tbx.insert(strp, tbx.getString().length());
 	}
 
 	/**
